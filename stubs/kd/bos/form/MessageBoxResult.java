@@ -1,0 +1,6 @@
+// Stand-in for the host.
+package kd.bos.form;
+
+public enum MessageBoxResult {
+	Yes
+}

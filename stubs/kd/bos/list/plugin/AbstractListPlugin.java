@@ -1,0 +1,7 @@
+// Stand-in for the host.
+package kd.bos.list.plugin;
+
+import kd.bos.form.plugin.*;
+
+public class AbstractListPlugin extends AbstractFormPlugin {
+}
