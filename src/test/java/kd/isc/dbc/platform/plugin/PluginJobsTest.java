@@ -76,7 +76,7 @@ public class PluginJobsTest {
 	public void executeAndTimerOnAPlanWhoseTargetLacksAColumn() throws Exception {
 		TableCopyListPlugin plugin = new TableCopyListPlugin();
 		Object plan = plan("t6", "(id INT)");
-		assertTrue(fire(plugin, "enable", plan).get(0).startsWith("error "));
+		assertTrue(fire(plugin, "enable", plan).get(0).startsWith("error 自动"));
 		fire(plugin, "execute", plan);
 		DynamicObject log = records("dbc_table_copy_log", "table_copy", plan)[0];
 		assertTrue(log.getString("message").contains("AMOUNT"));
