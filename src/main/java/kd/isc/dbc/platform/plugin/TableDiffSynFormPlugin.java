@@ -47,7 +47,7 @@ public class TableDiffSynFormPlugin extends AbstractFormPlugin {
 		}
 	}
 
-	private void TabStrutSyn(DynamicObject tableDiffLog) {
+	private void tableStructSyn(DynamicObject tableDiffLog) {
 		String title = "DBC_TS：" + tableDiffLog.get("number");
 		JobEngine.submit(new TableDiffSynJob(D.l(tableDiffLog.getPkValue()), title));
 	}
@@ -59,7 +59,7 @@ public class TableDiffSynFormPlugin extends AbstractFormPlugin {
 			// Must equal TABLESTRUCT_SYN, the callback id registered in checkState.
 			if ("tablestruct_syn".equals(event.getCallBackId())) {
 				long id = D.l(this.getModel().getValue("id"));
-				TabStrutSyn(BusinessDataServiceHelper.loadSingle(id, "dbc_table_diff"));
+				tableStructSyn(BusinessDataServiceHelper.loadSingle(id, "dbc_table_diff"));
 				// The job runs in the background, so the message only says sync has started and
 				// asks the user to refresh.
 				this.getView().showSuccessNotification(ResManager
