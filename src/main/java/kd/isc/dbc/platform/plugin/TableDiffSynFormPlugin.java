@@ -40,7 +40,7 @@ public class TableDiffSynFormPlugin extends AbstractFormPlugin {
 				this.getView().showTipNotification(
 					ResManager.loadKDString("暂无关联的后台任务。", "TableDiffSynFormPlugin_3", "isc-dbc-platform-plugin"));
 			}
-		} else if ("tablestruct_syn".equalsIgnoreCase(args.getOperateKey())) {
+		} else if (TABLESTRUCT_SYN.equalsIgnoreCase(args.getOperateKey())) {
 			// Sync does not start here. checkState asks for confirmation, and confirmCallBack
 			// submits the job.
 			checkState();
@@ -56,8 +56,8 @@ public class TableDiffSynFormPlugin extends AbstractFormPlugin {
 	public void confirmCallBack(MessageBoxClosedEvent event) {
 		super.confirmCallBack(event);
 		if (event.getResult() == MessageBoxResult.Yes) {
-			// Must equal TABLESTRUCT_SYN, the callback id registered in checkState.
-			if ("tablestruct_syn".equals(event.getCallBackId())) {
+			// Only the confirmation registered in checkState.
+			if (TABLESTRUCT_SYN.equals(event.getCallBackId())) {
 				long id = D.l(this.getModel().getValue("id"));
 				tableStructSyn(BusinessDataServiceHelper.loadSingle(id, "dbc_table_diff"));
 				// The job runs in the background, so the message only says sync has started and
